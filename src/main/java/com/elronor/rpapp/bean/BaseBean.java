@@ -1,0 +1,7 @@
+package com.elronor.rpapp.bean;
+
+/**
+ * Empty base type; TestListAdapter holds its rows as this type.
+ */
+public class BaseBean {
+}

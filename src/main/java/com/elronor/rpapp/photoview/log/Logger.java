@@ -1,0 +1,29 @@
+package com.elronor.rpapp.photoview.log;
+
+/**
+ * Logging interface; every method takes a tag and message, optionally a Throwable, and returns an
+ * int.
+ */
+public interface Logger {
+
+	public int v(String tag, String msg);
+
+	public int v(String tag, String msg, Throwable tr);
+
+	public int d(String tag, String msg);
+
+	public int d(String tag, String msg, Throwable tr);
+
+	public int i(String tag, String msg);
+
+	public int i(String tag, String msg, Throwable tr);
+
+	public int w(String tag, String msg);
+
+	public int w(String tag, String msg, Throwable tr);
+
+	public int e(String tag, String msg);
+
+	public int e(String tag, String msg, Throwable tr);
+
+}

@@ -700,7 +700,13 @@ public class JSInterface {
     }
 
     @JavascriptInterface
-    public void showToast(String content) {
+    public void showToast(final String content) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToast(context, content, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     /**
@@ -734,7 +740,7 @@ public class JSInterface {
                     byte[] buffer = new byte[(int) file.length()];
                     inputFile.read(buffer);
                     inputFile.close();
-                    code = Base64.encodeToString(buffer, Base64.DEFAULT);
+                    code = Base64.encodeToString(buffer, Base64.NO_WRAP);
                     Message msg = new Message();
                     msg.what = 12;
                     msg.obj = code;

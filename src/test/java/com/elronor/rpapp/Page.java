@@ -27,6 +27,7 @@ final class Page {
     final WebView webView;
     final JSInterface bridge;
     final List<String> calls = new ArrayList<>();
+    private int seen;
 
     Page(String... permissions) {
         mount();
@@ -51,13 +52,16 @@ final class Page {
         return file;
     }
 
-    /** Runs the main looper, recording the page's calls, until one starts with prefix; returns it. */
+    /** Runs the main looper, recording the page's calls, until a new one starts with prefix; returns it. */
     String await(String prefix) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 3000; i++) {
-            String last = last();
-            if (last != null && last.startsWith("javascript:" + prefix)) {
-                return last;
+            last();
+            while (seen < calls.size()) {
+                String call = calls.get(seen++);
+                if (call.startsWith("javascript:" + prefix)) {
+                    return call;
+                }
             }
             if (looper.isIdle()) {
                 Thread.sleep(20);

@@ -74,16 +74,19 @@ public class ServicesTest {
     public void shareGoesToTheInstalledAppOnly() {
         install("com.tencent.mm");
         Page page = new Page(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        page.bridge.share("1", "", "标题", "内容", "http://localhost/s");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent sent = shadowOf(page.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost/s"));
-        assertEquals("javascript:shareCallback('1')", page.last());
-        page.bridge.share("5", "", "标题", "内容", "http://localhost/s");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:shareCallback('-1')", page.last());
+        String[] results = {"1", "1", "-1", "-1", "-1"};
+        for (int type = 1; type <= 5; type++) {
+            page.bridge.share("" + type, "", "标题", "内容", "http://localhost/s");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("javascript:shareCallback('" + results[type - 1] + "')", page.last());
+            if (type <= 2) {
+                Intent sent = shadowOf(page.activity).getNextStartedActivity();
+                assertEquals(Intent.ACTION_SEND, sent.getAction());
+                assertEquals("com.tencent.mm", sent.getPackage());
+                assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost/s"));
+            }
+        }
+        assertEquals(null, shadowOf(page.activity).getNextStartedActivity());
     }
 
     @Test
@@ -97,6 +100,10 @@ public class ServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:threeLoginCallback('','','','','-1')", page.last());
+        ShadowToast.reset();
+        page.bridge.threeLogin("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,22 +14,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class UMShareAPI {
     public static final int ACTION_GET_PROFILE = 2;
     private static UMShareAPI instance;
-    private final Context context;
-    private UMShareConfig config = new UMShareConfig();
-
-    private UMShareAPI(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
-            instance = new UMShareAPI(context);
+            instance = new UMShareAPI();
         }
         return instance;
     }
 
     public void setShareConfig(UMShareConfig config) {
-        this.config = config;
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {

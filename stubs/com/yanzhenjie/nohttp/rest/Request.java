@@ -24,7 +24,6 @@ public class Request<T> {
     private final RequestMethod method;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, FileBinary> files = new LinkedHashMap<>();
-    private Object cancelSign;
     private volatile boolean canceled;
     private volatile HttpURLConnection connection;
 
@@ -41,8 +40,8 @@ public class Request<T> {
         files.put(key, binary);
     }
 
+    // 只用 cancelAll 取消，不按标记取消
     public void setCancelSign(Object sign) {
-        cancelSign = sign;
     }
 
     public boolean isCanceled() {

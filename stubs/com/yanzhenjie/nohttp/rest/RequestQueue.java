@@ -26,7 +26,7 @@ public class RequestQueue {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                post(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onStart(what);
@@ -34,7 +34,7 @@ public class RequestQueue {
                 });
                 final Response<T> response = request.isCanceled() ? null : request.execute();
                 requests.remove(request);
-                post(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (response != null && !request.isCanceled()) {
@@ -49,10 +49,6 @@ public class RequestQueue {
                 });
             }
         });
-    }
-
-    private void post(Runnable runnable) {
-        main.post(runnable);
     }
 
     public void cancelAll() {

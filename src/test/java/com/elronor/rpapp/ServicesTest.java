@@ -144,7 +144,6 @@ public class ServicesTest {
         app.sendBroadcast(refresh);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Page.mount();
         Method format = Glide.class.getDeclaredMethod("getDecodeFormat");
         format.setAccessible(true);
         assertEquals(DecodeFormat.PREFER_ARGB_8888, format.invoke(Glide.get(app)));

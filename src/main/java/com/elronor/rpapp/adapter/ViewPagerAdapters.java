@@ -12,11 +12,9 @@ import java.util.List;
  */
 public class ViewPagerAdapters extends PagerAdapter {
     private List<View> mPageViews;
-    private Activity activity;
 
     public ViewPagerAdapters(List<View> mPageViews, Activity activity) {
         this.mPageViews = mPageViews;
-        this.activity = activity;
     }
 
     @Override

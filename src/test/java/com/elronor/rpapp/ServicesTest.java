@@ -53,6 +53,11 @@ public class ServicesTest {
         LocationManager manager = page.activity.getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         page.bridge.startLocation();
+        // The location SDK asks for GPS from its own thread: wait for that before the clock runs on.
+        for (int i = 0; i < 500 && shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         for (int i = 0; i < 100 && !String.valueOf(page.last()).contains("startLocationCallback"); i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(31.23);

@@ -61,7 +61,7 @@ public class NetworkTest {
             }
             received = body.toString("ISO-8859-1");
             byte[] reply = (path.endsWith("versionUpdate.html") ? "{\"path\":\"http://x/a.apk\",\"versionNumber\":\"2.1\"}"
-                    : path.equals("/bad") ? "not json" : "ok").getBytes();
+                    : path.equals("/bad") ? "not json" : path.equals("/quote") ? "it's \"ok\"" : "ok").getBytes();
             exchange.sendResponseHeaders(path.equals("/error") ? 500 : 200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
@@ -83,15 +83,17 @@ public class NetworkTest {
         Page page = new Page();
         File file = Page.file("up.bin", new byte[300000]);
         page.bridge.upFile(file.getPath(), base + "/up", "[{\"key\":\"uid\",\"value\":\"7\"}]");
-        assertEquals("javascript:upFileCallback('ok','1')", page.await("upFileCallback"));
+        assertEquals("javascript:upFileCallback(\"ok\",'1')", page.await("upFileCallback"));
         assertTrue(page.calls.contains("javascript:upFileProgressCallback('100')"));
         assertTrue(received.contains("name=\"uid\"\r\n\r\n7\r\n") && received.contains("filename=\"up.bin\""));
         assertTrue(received.length() > 300000);
+        page.bridge.upFile(file.getPath(), base + "/quote", "[]");
+        assertEquals("javascript:upFileCallback(\"it's \\\"ok\\\"\",'1')", page.await("upFileCallback"));
 
         page.bridge.upFile(file.getPath(), base + "/error", "[]");
-        assertEquals("javascript:upFileCallback('ok','0')", page.await("upFileCallback"));
+        assertEquals("javascript:upFileCallback(\"ok\",'0')", page.await("upFileCallback"));
         page.bridge.upFile(file.getPath(), "http://127.0.0.1:1/up", "[]");
-        assertTrue(page.await("upFileCallback('java.net.ConnectException").endsWith(",'0')"));
+        assertTrue(page.await("upFileCallback(\"java.net.ConnectException").endsWith(",'0')"));
     }
 
     @Test

@@ -92,6 +92,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class JSInterface {
 
@@ -403,7 +404,7 @@ public class JSInterface {
             public void onSucceed(int what, Response response) {
                 if (response != null) {
                     upFileResult = 1;
-                    webView.loadUrl("javascript:upFileCallback('" + response.toString() + "','" + upFileResult + "')");
+                    webView.loadUrl("javascript:upFileCallback(" + JSONObject.quote((String) response.get()) + ",'" + upFileResult + "')");
 
                 } else {
                     upFileResult = 0;
@@ -415,7 +416,7 @@ public class JSInterface {
             public void onFailed(int what, Response response) {
                 upFileResult = 0;
                 if (response != null) {
-                    webView.loadUrl("javascript:upFileCallback('" + response.toString() + "','" + upFileResult + "')");
+                    webView.loadUrl("javascript:upFileCallback(" + JSONObject.quote(response.toString()) + ",'" + upFileResult + "')");
                 }
             }
 

@@ -150,6 +150,7 @@ public class JSInterface {
                                     final String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                     retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                                     retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                    retr.release();
                                     try {
                                         videoLength = Double.parseDouble(duration) / 1000;
                                     } catch (Exception e) {
@@ -182,7 +183,7 @@ public class JSInterface {
             public void callback(boolean isSuccess, Bitmap bitmap, String outfile, Throwable t) {
                 Message msg = new Message();
                 msg.what = 10;
-                msg.obj = outfile;
+                msg.obj = isSuccess ? outfile : "";
                 handler.sendMessage(msg);
             }
         });
@@ -214,12 +215,14 @@ public class JSInterface {
             @Override
             public void run() {
                 MediaPlayer mediaPlayer = new MediaPlayer();
+                long time = 0;
                 try {
                     mediaPlayer.setDataSource(audioPath);
                     mediaPlayer.prepare();
+                    time = mediaPlayer.getDuration();
                 } catch (Exception exception) {
                 }
-                long time = mediaPlayer.getDuration();
+                mediaPlayer.release();
                 webView.loadUrl("javascript:getAudioTimeLengthCallback('" + time + "')");
 
             }
@@ -603,6 +606,7 @@ public class JSInterface {
                                                 try {
                                                     mRecorder.prepare();
                                                 } catch (IOException ioe) {
+                                                    throw ioe;
                                                 }
                                                 mRecorder.start();
                                             }
@@ -610,6 +614,10 @@ public class JSInterface {
                                     } catch (Exception e) {
                                         System.out.println("===========mRecorder============" + e.toString());
                                         mFileName = "";
+                                        if (mRecorder != null) {
+                                            mRecorder.release();
+                                            mRecorder = null;
+                                        }
                                     }
                                 }
                             }
@@ -688,8 +696,10 @@ public class JSInterface {
 
                                         @Override
                                         public void getLocationFail(AMapLocation aMapLocation) {
-                                            String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                                            Log.e("AmapErr", errText);
+                                            if (aMapLocation != null) {
+                                                String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
+                                                Log.e("AmapErr", errText);
+                                            }
                                             webView.loadUrl("javascript:startLocationCallback('0','0','0')");
                                         }
                                     });
@@ -874,7 +884,7 @@ public class JSInterface {
                     Tiny.getInstance().source(bitmap).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap, String outfile, Throwable t) {
-                            webView.loadUrl("javascript:getVideoFirstFrameCallback('" + outfile + "')");
+                            webView.loadUrl("javascript:getVideoFirstFrameCallback('" + (isSuccess ? outfile : "") + "')");
                         }
                     });
 

@@ -57,6 +57,7 @@ public class LocationUtils {
                     myLocationListener.getLocationSuccess(aMapLocation);
                     //关掉定位
                     mlocationClient.stopLocation();
+                    mlocationClient.onDestroy();
                     mlocationClient = null;
                 }
             } else {
@@ -64,10 +65,13 @@ public class LocationUtils {
                     myLocationListener.getLocationFail(aMapLocation);
                     //关掉定位
                     mlocationClient.stopLocation();
+                    mlocationClient.onDestroy();
                     mlocationClient = null;
                 }
-                String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                Log.e("AmapErr", errText);
+                if (aMapLocation != null) {
+                    String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
+                    Log.e("AmapErr", errText);
+                }
             }
         }
     };

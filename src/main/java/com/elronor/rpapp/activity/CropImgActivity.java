@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.CropCallback;
@@ -12,6 +13,7 @@ import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.elronor.rpapp.R;
 import com.elronor.rpapp.bean.Configs;
+import com.elronor.rpapp.util.ToastUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -68,6 +70,7 @@ public class CropImgActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                     }
                 });
         headRight.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +84,7 @@ public class CropImgActivity extends BaseActivity {
                 String imageName = timeFormatter.format(new Date(time));
                 final String imgPath = Configs.IMG_FILE_PATH+imageName+".jpg";
                 // Steps run in order: crop, save, then return. The result is set only after the
-                // file is written. A crop or save error leaves the screen open with no result.
+                // file is written. A crop or save error shows a toast and leaves the screen open.
                 mCropView.crop(sourceUri)
                         .execute(new CropCallback() {
                             @Override
@@ -102,13 +105,14 @@ public class CropImgActivity extends BaseActivity {
 
                                                     @Override
                                                     public void onError(Throwable e) {
+                                                        ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                                                     }
                                                 });
                             }
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                             }
                         });
             }

@@ -444,8 +444,8 @@ public class JSInterface {
     @JavascriptInterface
     public void startRecordVideo(String minTimeLength, String maxTimeLength) {
         System.out.println("视频的录制长度" + minTimeLength + "," + maxTimeLength);
-        final Long minTimeLength1 = Long.valueOf(minTimeLength);
-        final Long maxTimeLength1 = Long.valueOf(maxTimeLength);
+        final Long minSeconds = Long.valueOf(minTimeLength);
+        final Long maxSeconds = Long.valueOf(maxTimeLength);
 
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -459,8 +459,8 @@ public class JSInterface {
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
                                     Intent intent = new Intent(context, RecorderActivity.class);
-                                    intent.putExtra("maxTimeLength", maxTimeLength1);
-                                    intent.putExtra("minTimeLength", minTimeLength1);
+                                    intent.putExtra("maxTimeLength", maxSeconds);
+                                    intent.putExtra("minTimeLength", minSeconds);
                                     ((Activity) context).startActivityForResult(intent, 101);
                                 }
                             }
@@ -547,7 +547,7 @@ public class JSInterface {
      */
     @JavascriptInterface
     public void selectLocImgs(String num) {
-        final Integer num1 = Integer.valueOf(num);
+        final Integer maxCount = Integer.valueOf(num);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -558,7 +558,7 @@ public class JSInterface {
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
                                     int selectedMode = MultiImageSelectorActivity.MODE_MULTI;
-                                    MultiImageSelectorActivity.startSelect((Activity) context, 2, num1, selectedMode);
+                                    MultiImageSelectorActivity.startSelect((Activity) context, 2, maxCount, selectedMode);
                                 }
                             }
                         });
@@ -790,7 +790,7 @@ public class JSInterface {
                         System.out.println("微信登录");
                         authorize(platform);
                     } else {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.az_wx), 0);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.az_wx), Toast.LENGTH_SHORT);
                     }
                 } else if (type.equals("2")) {
                     boolean install = mShareAPI.isInstall((Activity) context, SHARE_MEDIA.QQ);
@@ -798,7 +798,7 @@ public class JSInterface {
                         platform = SHARE_MEDIA.QQ;
                         authorize(platform);
                     } else {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.az_qq), 0);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.az_qq), Toast.LENGTH_SHORT);
                     }
                 } else if (type.equals("3")) {
                     platform = SHARE_MEDIA.SINA;
@@ -895,8 +895,8 @@ public class JSInterface {
                     webView.loadUrl("javascript:imgTransformBase64Callback('" + base64 + "')");
                     break;
                 case 13:
-                    String path1 = (String) msg.obj;
-                    webView.loadUrl("javascript:pressVideoCallback('" + path1 + "')");
+                    String videoPath = (String) msg.obj;
+                    webView.loadUrl("javascript:pressVideoCallback('" + videoPath + "')");
                     break;
 
             }
@@ -912,17 +912,17 @@ public class JSInterface {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            webView.loadUrl("javascript:shareCallback('" + 1 + "')");
+            webView.loadUrl("javascript:shareCallback('1')");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            webView.loadUrl("javascript:shareCallback('" + -1 + "')");
+            webView.loadUrl("javascript:shareCallback('-1')");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            webView.loadUrl("javascript:shareCallback('" + 0 + "')");
+            webView.loadUrl("javascript:shareCallback('0')");
         }
     };
 
@@ -933,7 +933,7 @@ public class JSInterface {
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            mShareAPI.getPlatformInfo((Activity) context, platform, umAuthListener1);
+            mShareAPI.getPlatformInfo((Activity) context, platform, platformInfoListener);
         }
 
         @Override
@@ -948,7 +948,7 @@ public class JSInterface {
         }
     };
 
-    private UMAuthListener umAuthListener1 = new UMAuthListener() {
+    private UMAuthListener platformInfoListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
         }
@@ -957,7 +957,7 @@ public class JSInterface {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             LoadDialog.dismiss(context);
-            ToastUtil.showToast(context, "授权成功", 0);
+            ToastUtil.showToast(context, "授权成功", Toast.LENGTH_SHORT);
             StringBuilder sb = new StringBuilder();
             Set<String> keys = data.keySet();
 
@@ -978,7 +978,7 @@ public class JSInterface {
             String access_token = data.get("access_token").toString();
             String screen_name = data.get("screen_name").toString();
             String profile_image_url = data.get("profile_image_url").toString();
-            webView.loadUrl("javascript:threeLoginCallback('" + openId + "','" + screen_name + "','" + profile_image_url + "','" + access_token + "','" + 1 + "')");
+            webView.loadUrl("javascript:threeLoginCallback('" + openId + "','" + screen_name + "','" + profile_image_url + "','" + access_token + "','1')");
         }
 
         @Override
@@ -986,14 +986,14 @@ public class JSInterface {
             SysPrintUtil.pt("第三方登录异常1", t.toString());
             LoadDialog.dismiss(context);
             Toast.makeText(context, "授权失败", Toast.LENGTH_SHORT).show();
-            webView.loadUrl("javascript:threeLoginCallback('','','','','" + -1 + "')");
+            webView.loadUrl("javascript:threeLoginCallback('','','','','-1')");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             LoadDialog.dismiss(context);
             Toast.makeText(context, "登录取消", Toast.LENGTH_SHORT).show();
-            webView.loadUrl("javascript:threeLoginCallback('','','','','" + 0 + "')");
+            webView.loadUrl("javascript:threeLoginCallback('','','','','0')");
         }
     };
 
@@ -1027,7 +1027,7 @@ public class JSInterface {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         Notification notification = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher).setTicker(context.getResources().getString(R.string.push_message_type_motion_detection)).setContentTitle(content).setContentText(context.getResources().getString(R.string.click_to_see)).setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setAutoCancel(true)
                 .setOngoing(false).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT)).build();
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(id, notification);
         id++;
     }
@@ -1065,7 +1065,7 @@ public class JSInterface {
         String s = "";
         if (m.find()) {
             String[] temp = m.group(0).split(":");
-            Double seconds = Double.parseDouble(temp[1]) * 60 + Double.parseDouble(temp[2]);
+            double seconds = Double.parseDouble(temp[1]) * 60 + Double.parseDouble(temp[2]);
             Log.v("", "current second = " + seconds);
             if (0D != videoLength) {
                 s = seconds / videoLength + "";
@@ -1078,7 +1078,7 @@ public class JSInterface {
 
     //授权
     private void authorize(SHARE_MEDIA plat) {
-        mShareAPI.getPlatformInfo((Activity) context, platform, umAuthListener1);
+        mShareAPI.getPlatformInfo((Activity) context, platform, platformInfoListener);
     }
 
     //调起微信支付
@@ -1097,7 +1097,7 @@ public class JSInterface {
         SysPrintUtil.pt("支付结果", b + "");
     }
 
-    private Handler mHandlerapliymm = new Handler() {
+    private Handler payResultHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
@@ -1110,8 +1110,8 @@ public class JSInterface {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
 
-                        ToastUtil.showToast(context, "支付成功!", 0);
-                        webView.loadUrl("javascript:payCallback('" + 1 + "')");
+                        ToastUtil.showToast(context, "支付成功!", Toast.LENGTH_SHORT);
+                        webView.loadUrl("javascript:payCallback('1')");
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
                             Toast.makeText(context, "支付结果确认中", Toast.LENGTH_SHORT).show();
@@ -1121,7 +1121,7 @@ public class JSInterface {
                             Log.e("resultInfo:", resultInfo);
                             SysPrintUtil.pt("支付失败", resultInfo);
                             Toast.makeText(context, "支付失败!", Toast.LENGTH_SHORT).show();
-                            webView.loadUrl("javascript:payCallback('" + -1 + "')");
+                            webView.loadUrl("javascript:payCallback('-1')");
                         }
                     }
                     break;
@@ -1149,7 +1149,7 @@ public class JSInterface {
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
-                mHandlerapliymm.sendMessage(msg);
+                payResultHandler.sendMessage(msg);
             }
         };
 

@@ -53,12 +53,12 @@ public class BaseActivity extends FragmentActivity {
      * @Description: 初始化控件
      */
     public void init() {
-        headLeft = (LinearLayout) findViewById(R.id.head_left);
-        headLeftText = (ImageView) findViewById(R.id.head_left_text);
-        headTitle = (TextView) findViewById(R.id.head_title);
-        headRight = (LinearLayout) findViewById(R.id.head_right);
-        headRightText = (TextView) findViewById(R.id.head_right_text);
-        headRightImg = (ImageView) findViewById(R.id.head_right_img);
+        headLeft = findViewById(R.id.head_left);
+        headLeftText = findViewById(R.id.head_left_text);
+        headTitle = findViewById(R.id.head_title);
+        headRight = findViewById(R.id.head_right);
+        headRightText = findViewById(R.id.head_right_text);
+        headRightImg = findViewById(R.id.head_right_img);
     }
 
     /**

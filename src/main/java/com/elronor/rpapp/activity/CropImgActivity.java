@@ -53,7 +53,7 @@ public class CropImgActivity extends BaseActivity {
         headRightText.setVisibility(View.VISIBLE);
         headRightText.setText(getResources().getString(R.string.sure));
         sourceUri = Uri.fromFile(new File(path));
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
+        mCropView = findViewById(R.id.cropImageView);
         // Saved crops are JPEG-compressed at quality 70.
         mCropView.setCompressQuality(70);
         //裁剪形状

@@ -25,7 +25,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        img = (ImageView) findViewById(R.id.load_activity_img);
+        img = findViewById(R.id.load_activity_img);
         // Forwards right away, during onCreate.
         changeActivty();
 

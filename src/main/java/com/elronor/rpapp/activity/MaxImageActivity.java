@@ -51,7 +51,7 @@ public class MaxImageActivity extends BaseActivity implements View.OnClickListen
             headTitle.setText("详情");
         }
         // Tapping this area closes the viewer, just as the header back button does.
-        LinearLayout linear = (LinearLayout) this.findViewById(R.id.linear);
+        LinearLayout linear = this.findViewById(R.id.linear);
         linear.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
                 finish();
@@ -59,7 +59,7 @@ public class MaxImageActivity extends BaseActivity implements View.OnClickListen
         });
         currentItem = pos;
         mInflater = LayoutInflater.from(context);
-        imgNum = (TextView) findViewById(R.id.picture_detail_num);
+        imgNum = findViewById(R.id.picture_detail_num);
         // The counter is 1-based: pos 0 with 4 images shows "1/4". An empty or missing list shows
         // "0/0" and no pager is built.
         if (imgList != null && imgList.size() > 0) {
@@ -87,7 +87,7 @@ public class MaxImageActivity extends BaseActivity implements View.OnClickListen
     public void setViewPager(){
         List<String> images = imgList;
         mPageViews = new ArrayList<>();
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // onCreate only calls this with a non-empty list. An empty list here would get one blank
         // page.
         if (images != null && images.size() == 0){

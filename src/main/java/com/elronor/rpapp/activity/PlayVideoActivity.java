@@ -29,7 +29,7 @@ public class PlayVideoActivity extends BaseActivity {
             videoUrl = getIntent().getStringExtra("videoUrl");
             previewImgUrl = getIntent().getStringExtra("previewImgUrl");
         }
-        JZVideoPlayerStandard jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
+        JZVideoPlayerStandard jzVideoPlayerStandard = findViewById(R.id.videoplayer);
         jzVideoPlayerStandard.setUp(videoUrl
                 , JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         //显示图片拉伸

@@ -41,9 +41,9 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
         setContentView(R.layout.recorder_activity);
         minTimeLength = getIntent().getLongExtra("minTimeLength", 0);
         maxTimeLength = getIntent().getLongExtra("maxTimeLength", 0);
-        surfaceView = (SurfaceView) findViewById(R.id.recorder_surface);
+        surfaceView = findViewById(R.id.recorder_surface);
         surfaceView.getHolder().addCallback(this);
-        recordBtn = (Button) findViewById(R.id.recorder_btn);
+        recordBtn = findViewById(R.id.recorder_btn);
         recordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

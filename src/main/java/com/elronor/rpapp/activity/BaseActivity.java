@@ -79,11 +79,11 @@ public class BaseActivity extends FragmentActivity {
         headRightText.setText(getResources().getString(resId));
     }
 
-    public void setRightText(String view) {
+    public void setRightText(String text) {
         headRight.setVisibility(View.VISIBLE);
         headRightImg.setVisibility(View.GONE);
         headRightText.setVisibility(View.VISIBLE);
-        headRightText.setText(view);
+        headRightText.setText(text);
     }
 
     /**

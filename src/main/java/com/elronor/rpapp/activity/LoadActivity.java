@@ -27,7 +27,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener{
     private void initView() {
         img = findViewById(R.id.load_activity_img);
         // Forwards right away, during onCreate.
-        changeActivty();
+        changeActivity();
 
     }
 
@@ -43,7 +43,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener{
             try {
                 sleep(3000);
                 if (flag){
-                    changeActivty();
+                    changeActivity();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -51,8 +51,8 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener{
         }
     };
 
-    // 修改当前activty到另一个activty
-    public void changeActivty() {
+    // 修改当前activity到另一个activity
+    public void changeActivity() {
         Intent intent = new Intent(LoadActivity.this, WebActivity.class);
         startActivity(intent);
         // finish() drops the splash from the back stack, so Back from WebActivity does not return

@@ -14,7 +14,7 @@ public class AppUtil {
                 Environment.MEDIA_MOUNTED);
         String sdDir = null;
         if (sdCardExist) { //判断sd卡是否存在
-            sdDir = (Environment.getExternalStorageDirectory()).toString();
+            sdDir = Environment.getExternalStorageDirectory().toString();
         }
         return sdDir;
     }
@@ -24,14 +24,14 @@ public class AppUtil {
         // mkdir creates only one level, so xc is made before videocompress inside it.
         String path = getSDPath();
         path = path + "/xc" ;
-        File fileDir = new File(path);
-        if (!fileDir.exists()) {
-            fileDir.mkdir();
+        File appDir = new File(path);
+        if (!appDir.exists()) {
+            appDir.mkdir();
         }
         path = path + "/videocompress";
-        File fileDir1 = new File(path);
-        if (!fileDir1.exists()) {
-            fileDir1.mkdir();
+        File videoDir = new File(path);
+        if (!videoDir.exists()) {
+            videoDir.mkdir();
         }
 
         return path;

@@ -61,7 +61,7 @@ public class SyncHttp {
      * Parse errors are logged and swallowed, and the callback then gets null.
      */
     private static <T> void successDeal(String data, final Context context, final int msgWhat, Class<T> cls, final HttpCallback httpCallback) {
-        SysPrintUtil.pt("获取到的服务器数据为=", data.toString());
+        SysPrintUtil.pt("获取到的服务器数据为=", data);
         Object result = null;
         try {
             //普通字段解析

@@ -77,7 +77,6 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -603,11 +602,7 @@ public class JSInterface {
                                                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
                                                 mRecorder.setOutputFile(mFileName);
                                                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                                                try {
-                                                    mRecorder.prepare();
-                                                } catch (IOException ioe) {
-                                                    throw ioe;
-                                                }
+                                                mRecorder.prepare();
                                                 mRecorder.start();
                                             }
                                         }
